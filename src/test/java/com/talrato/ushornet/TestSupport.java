@@ -4,8 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -36,5 +39,16 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Waits until the nth retry dialog (connection_ui) shows, and gives its text. */
+    public static String retryDialogText(int nth) throws Exception {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.findViewById(R.id.connectionlayout) != null).count() == nth);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.favoritetextview)).getText().toString();
+    }
+
+    public static void tapRetry() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.connectionlayout).performClick();
     }
 }

@@ -1,9 +1,12 @@
 package com.talrato.ushornet.activities;
 
+import static com.talrato.ushornet.TestSupport.retryDialogText;
 import static com.talrato.ushornet.TestSupport.startApiServer;
+import static com.talrato.ushornet.TestSupport.tapRetry;
 import static com.talrato.ushornet.TestSupport.useApi;
 import static com.talrato.ushornet.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -92,7 +94,7 @@ public class DonationActivityTest {
         DonationActivity empty = openWithAnswer("{\"status\":\"success\",\"donation_link\":\"\"}");
         waitFor(empty::isFinishing);
         assertEquals("No data available", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, loadedUrl(page));
+        assertNull(loadedUrl(page));
     }
 
     @Test
@@ -100,7 +102,7 @@ public class DonationActivityTest {
         DonationActivity page = openWithAnswer("{\"status\":\"failed\"}");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(page.getString(R.string.noData), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(page).peekNextStartedActivity());
+        assertNull(shadowOf(page).peekNextStartedActivity());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(DashBoardActivity.class.getName(),
@@ -134,16 +136,5 @@ public class DonationActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         tapRetry();
         assertEquals(page.getString(R.string.networkerror), retryDialogText(2));
-    }
-
-    /** Waits until the nth retry dialog (connection_ui) shows, and gives its text. */
-    static String retryDialogText(int nth) throws Exception {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream()
-                .filter(dialog -> dialog.findViewById(R.id.connectionlayout) != null).count() == nth);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.favoritetextview)).getText().toString();
-    }
-
-    static void tapRetry() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.connectionlayout).performClick();
     }
 }

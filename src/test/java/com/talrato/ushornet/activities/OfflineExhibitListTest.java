@@ -1,10 +1,10 @@
 package com.talrato.ushornet.activities;
 
+import static com.talrato.ushornet.TestSupport.retryDialogText;
 import static com.talrato.ushornet.TestSupport.startApiServer;
+import static com.talrato.ushornet.TestSupport.tapRetry;
 import static com.talrato.ushornet.TestSupport.useApi;
 import static com.talrato.ushornet.TestSupport.waitFor;
-import static com.talrato.ushornet.activities.DonationActivityTest.retryDialogText;
-import static com.talrato.ushornet.activities.DonationActivityTest.tapRetry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
