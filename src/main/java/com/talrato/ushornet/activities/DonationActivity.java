@@ -229,6 +229,7 @@ public class DonationActivity extends AppCompatActivity {
                                 } else {
                                     // An empty or missing link leaves the screen with a message
                                     // instead of loading a blank page.
+                                    customProgressDialog.dismiss();
                                     singleTonMethods.alert("No data available",true);
                                     onBackPressed();
                                     finish();

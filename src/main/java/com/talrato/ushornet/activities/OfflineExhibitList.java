@@ -129,7 +129,8 @@ public class OfflineExhibitList extends Activity{
         categorySpinner.setAdapter(categoryAdapter);
         categoryAdapter.setDropDownViewResource(R.layout.list_item);
         // Setting an adapter makes the spinner report position 0 as selected. The check below
-        // ignores that, so the initial load in onCreate is not requested twice.
+        // ignores the category already loaded, so the initial load in onCreate is not requested
+        // twice.
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -140,8 +141,9 @@ public class OfflineExhibitList extends Activity{
                 view.setTypeface(typeface);
                 String currency = view.getText().toString();
 
-                // Position 0 is "All Categories", which is loaded initially
-                if (arg2 != 0) {
+                // Position 0 is "All Categories", which is loaded initially; choosing it again
+                // after a category reloads all exhibits
+                if (!categoryIdArray.get(arg2).equals(categoryId)) {
                     // categoryId must be set before the call, because GetExhibitList reads the
                     // field rather than taking a parameter.
                     categoryId = categoryIdArray.get(arg2);
@@ -228,7 +230,7 @@ public class OfflineExhibitList extends Activity{
 
                     // Full-screen and not cancelable, by back press or outside touch, so the retry
                     // layout is the only way out.
-                    dialogg = new Dialog(mContext, android.R.style.Theme_Light);
+                    final Dialog dialogg = new Dialog(mContext, android.R.style.Theme_Light);
                     dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogg.setCancelable(false);
                     dialogg.setCanceledOnTouchOutside(false);
@@ -244,7 +246,7 @@ public class OfflineExhibitList extends Activity{
                     dialogg.show();
 
                     // Retry dismisses this dialog before calling again. A further failure builds a
-                    // fresh dialog, and dialogg always refers to the newest one.
+                    // fresh dialog of its own.
                     linearLayouttry.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -263,7 +265,7 @@ public class OfflineExhibitList extends Activity{
 
                     }
 
-                    dialogg = new Dialog(mContext, android.R.style.Theme_Light);
+                    final Dialog dialogg = new Dialog(mContext, android.R.style.Theme_Light);
                     dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogg.setCancelable(false);
                     dialogg.setCanceledOnTouchOutside(false);
@@ -305,7 +307,7 @@ public class OfflineExhibitList extends Activity{
 
                 }
 
-                dialogg = new Dialog(mContext, android.R.style.Theme_Light);
+                final Dialog dialogg = new Dialog(mContext, android.R.style.Theme_Light);
                 dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogg.setCancelable(false);
                 dialogg.setCanceledOnTouchOutside(false);
@@ -368,7 +370,8 @@ public class OfflineExhibitList extends Activity{
                                 }
 
                                 // A new adapter resets the selection to position 0. The listener
-                                // ignores position 0, so no extra exhibit request is made.
+                                // ignores the category already loaded ("0" at first), so no extra
+                                // exhibit request is made.
                                 categoryAdapter = new ArrayAdapter<String>(mContext, R.layout.spinner_listitem, categoryArray);
                                 categorySpinner.setAdapter(categoryAdapter);
                                 categoryAdapter.setDropDownViewResource(R.layout.list_item);
@@ -414,7 +417,7 @@ public class OfflineExhibitList extends Activity{
 
                     }
 
-                    dialogg = new Dialog(mContext, android.R.style.Theme_Light);
+                    final Dialog dialogg = new Dialog(mContext, android.R.style.Theme_Light);
                     dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogg.setCancelable(false);
                     dialogg.setCanceledOnTouchOutside(false);
@@ -449,7 +452,7 @@ public class OfflineExhibitList extends Activity{
 
                     }
 
-                    dialogg = new Dialog(mContext, android.R.style.Theme_Light);
+                    final Dialog dialogg = new Dialog(mContext, android.R.style.Theme_Light);
                     dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogg.setCancelable(false);
                     dialogg.setCanceledOnTouchOutside(false);
@@ -489,7 +492,7 @@ public class OfflineExhibitList extends Activity{
 
                 }
 
-                dialogg = new Dialog(mContext, android.R.style.Theme_Light);
+                final Dialog dialogg = new Dialog(mContext, android.R.style.Theme_Light);
                 dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogg.setCancelable(false);
                 dialogg.setCanceledOnTouchOutside(false);

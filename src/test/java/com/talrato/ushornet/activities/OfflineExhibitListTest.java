@@ -6,9 +6,11 @@ import static com.talrato.ushornet.TestSupport.tapRetry;
 import static com.talrato.ushornet.TestSupport.useApi;
 import static com.talrato.ushornet.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -35,6 +38,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineExhibitListTest {
@@ -88,6 +92,9 @@ public class OfflineExhibitListTest {
         spinner.setSelection(2, false);
         waitFor(() -> names(grid).size() == 1);
         assertEquals(Arrays.asList("Bronze Horse"), names(grid));
+
+        spinner.setSelection(0, false);
+        waitFor(() -> names(grid).size() == 4);
     }
 
     @Test
@@ -135,5 +142,22 @@ public class OfflineExhibitListTest {
         tapRetry();
         waitFor(() -> names(grid).size() == 1);
         assertEquals(Arrays.asList("Old Map"), names(grid));
+    }
+
+    @Test
+    public void failedCallsAtStartEachRetryDialogClosesItself() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+            }
+        });
+        useApi(server.url("/").toString());
+        Robolectric.buildActivity(OfflineExhibitList.class).setup();
+        retryDialogText(2);
+        Dialog older = ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.findViewById(R.id.connectionlayout) != null).findFirst().get();
+        older.findViewById(R.id.connectionlayout).performClick();
+        assertFalse(older.isShowing());
     }
 }
