@@ -83,12 +83,12 @@ public class OfflineExhibitList extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.offline_exhibit_layout);
 
-        exhibitsback_layout = (LinearLayout) findViewById(R.id.exhibitsback_layout);
-        exhibitsheading = (TextView) findViewById(R.id.exhibitsheading);
+        exhibitsback_layout = findViewById(R.id.exhibitsback_layout);
+        exhibitsheading = findViewById(R.id.exhibitsheading);
 
-        categorySpinner = (Spinner) findViewById(R.id.categorySpinner);
-        live_img = (ImageView) findViewById(R.id.live_img);
-        exhibits_list = (RecyclerView) findViewById(R.id.exhibits_list);
+        categorySpinner = findViewById(R.id.categorySpinner);
+        live_img = findViewById(R.id.live_img);
+        exhibits_list = findViewById(R.id.exhibits_list);
 
         customProgressDialog = new CustomProgressDialog(mContext);
         prefManager = new PrefManager(mContext);
@@ -237,8 +237,8 @@ public class OfflineExhibitList extends Activity{
                     dialogg.setContentView(R.layout.connection_ui);
 
                     dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView txt_tittle = (TextView) dialogg.findViewById(R.id.favoritetextview);
-                    LinearLayout linearLayouttry = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
+                    TextView txt_tittle = dialogg.findViewById(R.id.favoritetextview);
+                    LinearLayout linearLayouttry = dialogg.findViewById(R.id.connectionlayout);
 
                     txt_tittle.setText(R.string.networkerror);
 
@@ -272,8 +272,8 @@ public class OfflineExhibitList extends Activity{
                     dialogg.setContentView(R.layout.connection_ui);
 
                     dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView txt_tittle = (TextView) dialogg.findViewById(R.id.favoritetextview);
-                    LinearLayout linearLayouttry = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
+                    TextView txt_tittle = dialogg.findViewById(R.id.favoritetextview);
+                    LinearLayout linearLayouttry = dialogg.findViewById(R.id.connectionlayout);
 
                     txt_tittle.setText(R.string.serverError);
 
@@ -314,8 +314,8 @@ public class OfflineExhibitList extends Activity{
                 dialogg.setContentView(R.layout.connection_ui);
 
                 dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                TextView txt_tittle = (TextView) dialogg.findViewById(R.id.favoritetextview);
-                LinearLayout linearLayouttry = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
+                TextView txt_tittle = dialogg.findViewById(R.id.favoritetextview);
+                LinearLayout linearLayouttry = dialogg.findViewById(R.id.connectionlayout);
 
                 // Checked only here. The code-0 branch in onResponse shows the network message
                 // without this check.
@@ -424,8 +424,8 @@ public class OfflineExhibitList extends Activity{
                     dialogg.setContentView(R.layout.connection_ui);
 
                     dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView txt_tittle = (TextView) dialogg.findViewById(R.id.favoritetextview);
-                    LinearLayout linearLayouttry = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
+                    TextView txt_tittle = dialogg.findViewById(R.id.favoritetextview);
+                    LinearLayout linearLayouttry = dialogg.findViewById(R.id.connectionlayout);
 
                     txt_tittle.setText(R.string.networkerror);
 
@@ -459,8 +459,8 @@ public class OfflineExhibitList extends Activity{
                     dialogg.setContentView(R.layout.connection_ui);
 
                     dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView txt_tittle = (TextView) dialogg.findViewById(R.id.favoritetextview);
-                    LinearLayout linearLayouttry = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
+                    TextView txt_tittle = dialogg.findViewById(R.id.favoritetextview);
+                    LinearLayout linearLayouttry = dialogg.findViewById(R.id.connectionlayout);
 
                     txt_tittle.setText(R.string.serverError);
 
@@ -499,8 +499,8 @@ public class OfflineExhibitList extends Activity{
                 dialogg.setContentView(R.layout.connection_ui);
 
                 dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                TextView txt_tittle = (TextView) dialogg.findViewById(R.id.favoritetextview);
-                LinearLayout linearLayouttry = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
+                TextView txt_tittle = dialogg.findViewById(R.id.favoritetextview);
+                LinearLayout linearLayouttry = dialogg.findViewById(R.id.connectionlayout);
 
                 cd = new ConnectionDetector(getApplicationContext());
                 isInternetPresent = cd.isConnectingToInternet();
