@@ -195,9 +195,8 @@ public class DonationActivity extends AppCompatActivity {
                                     // The link must be both well formed and an http or https URL;
                                     // anything else closes the screen instead of loading it in the
                                     // WebView.
-                                    boolean b = URLUtil.isValidUrl(url) && URLUtil.isNetworkUrl(url);
 //                                    checking if donation link is valid or not.
-                                    if(!b){
+                                    if(!(URLUtil.isValidUrl(url) && URLUtil.isNetworkUrl(url))){
                                         customProgressDialog.dismiss();
                                         singleTonMethods.alert("url is not valid",true);
                                         onBackPressed();

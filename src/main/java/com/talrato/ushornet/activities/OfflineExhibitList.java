@@ -26,7 +26,6 @@ import com.talrato.ushornet.adapters.OfflineExhibitAdapter;
 import com.talrato.ushornet.api.ApiClient;
 import com.talrato.ushornet.api.ApiInterface;
 import com.talrato.ushornet.models.items.ExhibitorsListItem;
-import com.talrato.ushornet.models.pojo.request.ExhibitsListRequestPojo;
 import com.talrato.ushornet.models.pojo.response.CategoriesResponse;
 import com.talrato.ushornet.models.pojo.response.OfflineExhibitResponse;
 import com.talrato.ushornet.tools.ConnectionDetector;
@@ -139,7 +138,6 @@ public class OfflineExhibitList extends Activity{
                 // this cast.
                 TextView view = (TextView) arg1;
                 view.setTypeface(typeface);
-                String currency = view.getText().toString();
 
                 // Position 0 is "All Categories", which is loaded initially; choosing it again
                 // after a category reloads all exhibits
@@ -168,7 +166,6 @@ public class OfflineExhibitList extends Activity{
         customProgressDialog.show();
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        ExhibitsListRequestPojo exhibitsListRequestPojo = new ExhibitsListRequestPojo(user_id);
         Call<OfflineExhibitResponse> call = apiInterface.getOfflineExhibits("1",categoryId,user_id);
         call.enqueue(new Callback<OfflineExhibitResponse>() {
             @Override
@@ -348,7 +345,6 @@ public class OfflineExhibitList extends Activity{
         customProgressDialog.show();
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        ExhibitsListRequestPojo exhibitsListRequestPojo = new ExhibitsListRequestPojo(user_id);
         Call<CategoriesResponse> call = apiInterface.getCategories("1",user_id);
         call.enqueue(new Callback<CategoriesResponse>() {
             @Override
