@@ -132,24 +132,24 @@ public class OfflineExhibitList extends Activity{
         // twice.
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
                 Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/RobotoRegular.ttf");
                 // Assumes the root of spinner_listitem is a TextView; any other root type fails
                 // this cast.
-                TextView view = (TextView) arg1;
+                TextView view = (TextView) itemView;
                 view.setTypeface(typeface);
 
                 // Position 0 is "All Categories", which is loaded initially; choosing it again
                 // after a category reloads all exhibits
-                if (!categoryIdArray.get(arg2).equals(categoryId)) {
+                if (!categoryIdArray.get(position).equals(categoryId)) {
                     // categoryId must be set before the call, because GetExhibitList reads the
                     // field rather than taking a parameter.
-                    categoryId = categoryIdArray.get(arg2);
+                    categoryId = categoryIdArray.get(position);
                     GetExhibitList();
                 }
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
